@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.daldavel.qihoo.payment.QihooPayInfo;
 import com.daldavel.qihoo.utils.QihooUserInfo;
@@ -127,7 +128,7 @@ public class Qihoo {
 	}
 	
 	public void onGotUserInfo(QihooUserInfo qihooUserInfo) {
-		
+		mQihooUserInfo = qihooUserInfo;
 	}
 	
 	
@@ -146,6 +147,7 @@ public class Qihoo {
 	
 	public void destroy() {
 		Matrix.destroy(mActivity);
+		jniUninitialize();
 	}
 
 	// SDK 스위치 계정
@@ -360,6 +362,15 @@ public class Qihoo {
 		if (checkLoginInfo(usrInfo)) {
 			AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
 			ab.setTitle("输入微博分享内容");
+			mEditSinaWeiboShare = new EditText(mActivity);
+			mEditSinaWeiboShare.setHint("分享内容");
+			mEditSinaWeiboSharePic = new EditText(mActivity);
+			mEditSinaWeiboSharePic.setHint("图片路径");
+			LinearLayout layout = new LinearLayout(mActivity);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.addView(mEditSinaWeiboShare);
+			layout.addView(mEditSinaWeiboSharePic);
+			ab.setView(layout);
 			ab.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -704,7 +715,7 @@ public class Qihoo {
 	}
 	
 	protected QihooPayInfo getQihooPayInfo(boolean isFixed) {
-		return null;
+		return getQihooPay(isFixed ? strMoneyAmount : "0");
 	}
 	
 	String m_strTID;

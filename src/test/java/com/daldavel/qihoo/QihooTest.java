@@ -2,18 +2,24 @@ package com.daldavel.qihoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.daldavel.game.GameServer;
 import com.daldavel.game.NativeGame;
 import com.daldavel.qihoo.Qihoo.RequestAPI;
+import com.daldavel.qihoo.payment.QihooPayInfo;
 import com.daldavel.qihoo.utils.QihooUserInfo;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Each job through Qihoo as the game joins it: an Activity, its GL view and the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +204,48 @@ public class QihooTest {
 		assertEquals(ContainerActivity.class.getName(), Matrix.requests.get(0).getComponent().getClassName());
 		request(2050);
 		assertNull(NativeGame.next(300));
+	}
+
+	@Test
+	public void weiboShareSendsTypedTextAndPicture() throws Exception {
+		qihoo.doSdkSinaWeiboShare(null, true);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		qihoo.doSdkSinaWeiboShare(user, true);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+		((EditText) fields.getChildAt(0)).setText("high score!");
+		((EditText) fields.getChildAt(1)).setText("/sdcard/score.png");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Bundle share = request(519);
+		assertEquals("high score!", share.getString("weibo_content"));
+		assertEquals("/sdcard/score.png", share.getString("weibo_content_pic"));
+	}
+
+	@Test
+	public void payInfoFromStoredValuesAndHandedInUser() {
+		qihoo.setQihooPayInfo("token", "uid-1", 600, 10, "gems", "pid-1", "http://localhost/notify",
+				"app", "name", "app-uid", "ext-1", "ext-2", "order-1");
+		QihooPayInfo fixed = qihoo.getQihooPayInfo(true);
+		assertEquals("600", fixed.getMoneyAmount());
+		assertEquals(Arrays.asList("gems", "pid-1", "app", "name", "app-uid", "ext-1", "ext-2", ""),
+				Arrays.asList(fixed.getProductName(), fixed.getProductId(), fixed.getAppName(),
+						fixed.getAppUserName(), fixed.getAppUserId(), fixed.getAppExt1(),
+						fixed.getAppExt2(), fixed.getAppOrderId()));
+		assertNull(fixed.getQihooUserId());
+
+		qihoo.onGotUserInfo(user);
+		QihooPayInfo notFixed = qihoo.getQihooPayInfo(false);
+		assertEquals("0", notFixed.getMoneyAmount());
+		assertEquals("360001", notFixed.getQihooUserId());
+	}
+
+	@Test
+	public void destroyShutsNativeDown() {
+		qihoo.destroy();
+		assertEquals(Arrays.asList("jniInitialize", "jniUninitialize"), NativeGame.lifecycle);
 	}
 }
