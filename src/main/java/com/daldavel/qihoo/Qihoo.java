@@ -323,6 +323,7 @@ public class Qihoo {
 			String strPhone, String strQid, String strSMS, String strNick) {
 		Intent i = new Intent();
 		i.putExtra("function_code", 517);
+		i.putExtra("phone", strPhone);
 		i.putExtra("nick_name", strNick);
 		i.putExtra("qid", strQid);
 		i.putExtra("sms", strSMS);
