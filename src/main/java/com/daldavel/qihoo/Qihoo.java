@@ -115,7 +115,7 @@ public class Qihoo {
 	public boolean getUidFrom360Server(String accessToken, String domain) {
 		QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
 		
-		boolean doRequest = mUserInfoTask.doRequest(mActivity,
+		return mUserInfoTask.doRequest(mActivity,
 				Matrix.getAppKey(mActivity), accessToken, domain,
 				new QihooUserInfoListener() {
 					@Override
@@ -123,8 +123,6 @@ public class Qihoo {
 						runQihooCallback(RequestAPI.ReciveUid.ordinal(), result, jniQihooCallback);
 					}
 				});
-
-		return doRequest;
 	}
 	
 	public void onGotUserInfo(QihooUserInfo qihooUserInfo) {
@@ -153,9 +151,8 @@ public class Qihoo {
 	// SDK 스위치 계정
 	protected void doSdkSwitchAccount(boolean bLandScape) {
 		Intent iSwitchAccount = getSwitchAccountIntent(bLandScape);
-		IDispatcherCallback callbackSwitchAccount = mAccountSwitchCallback;
 
-		Matrix.invokeActivity(mActivity, iSwitchAccount, callbackSwitchAccount);
+		Matrix.invokeActivity(mActivity, iSwitchAccount, mAccountSwitchCallback);
 	}
 	
 	private boolean getCheckBoxBoolean() {

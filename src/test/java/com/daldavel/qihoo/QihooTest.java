@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Each job through Qihoo as the game joins it: an Activity, its GL view and the native stand-in. */
+/** Each bridge call through Qihoo as the game makes it: an Activity, its GL view and the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QihooTest {
 	private static final int CALLBACK = 77;
